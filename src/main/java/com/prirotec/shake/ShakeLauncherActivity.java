@@ -58,6 +58,13 @@ public class ShakeLauncherActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drop the static reference so a finished or recreated activity can be collected.
+		if (shakeLauncherActivity == this) shakeLauncherActivity = null;
+		super.onDestroy();
+	}
+
 	private void initData() {
 		appsDataList = new ArrayList<ApplicationData>();
 		PackageManager pm = getPackageManager();

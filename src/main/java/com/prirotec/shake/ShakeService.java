@@ -3,6 +3,7 @@ package com.prirotec.shake;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.IBinder;
@@ -69,9 +70,13 @@ public class ShakeService extends Service {
 							startActivity(intent);
 						} catch (Exception ex) {
 							Toast.makeText(ShakeService.this, ex.getMessage(), Toast.LENGTH_LONG).show();
-							// If no activity can take the intent, starting it as a service is
-							// tried instead.
-							startService(intent);
+							// If no activity can take the intent, a service that can is started
+							// instead; a service intent must name its component.
+							ResolveInfo service = getPackageManager().resolveService(intent, 0);
+							if (service != null) {
+								intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+								startService(intent);
+							}
 						}
 					} catch (Exception ex) {
 						Toast.makeText(ShakeService.this, ex.getMessage(),
