@@ -54,7 +54,7 @@ public class CustomListAdapter extends BaseAdapter {
 
 	public View getView(int position, View rawView, ViewGroup parent) {
 		// Get the current application entry
-		ApplicationData sr = appsArray.get(position);
+		ApplicationData appData = appsArray.get(position);
 
 		View view = null;
 		ViewHolder holder = null;
@@ -73,18 +73,18 @@ public class CustomListAdapter extends BaseAdapter {
 				view.setTag(holder);
 		      
 		}else{
-				view = (View) rawView;
+				view = rawView;
 				holder = (ViewHolder) view.getTag();
 		}
 	
 		// A failure while setting the icon or the name is swallowed, so the row is still returned
 		// with whatever it held before.
 		try {
-			holder.icon.setImageDrawable(sr.getIcon());
+			holder.icon.setImageDrawable(appData.getIcon());
 		} catch (Exception e) {
 		}
 		try {
-			holder.name.setText(sr.getName());
+			holder.name.setText(appData.getName());
 		} catch (Exception e) {
 		}
 		return view;

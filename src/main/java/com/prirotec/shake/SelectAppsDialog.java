@@ -79,9 +79,9 @@ public class SelectAppsDialog extends Dialog {
 	private void initComponents() {
 		final ListView list = (ListView) findViewById(R.id.apps_list);
 		
-		CustomListAdapter clalist = new CustomListAdapter(context,
+		CustomListAdapter adapter = new CustomListAdapter(context,
 				this.appsDataList);
-		list.setAdapter(clalist);
+		list.setAdapter(adapter);
 		list.setOnItemClickListener(new ListView.OnItemClickListener() {
 
 			@Override
