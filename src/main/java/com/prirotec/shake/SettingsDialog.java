@@ -189,7 +189,6 @@ public class SettingsDialog extends Dialog {
 
     private String getStringFromPreferences(String key){ 
          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-         String preferenceString = preferences.getString(key, "");
-         return preferenceString;
+         return preferences.getString(key, "");
     }
 }

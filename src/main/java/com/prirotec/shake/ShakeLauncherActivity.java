@@ -209,7 +209,6 @@ public class ShakeLauncherActivity extends Activity {
 
     private String getStringFromPreferences(String key){ 
          SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-         String preferenceString = preferences.getString(key, "");
-         return preferenceString;
+         return preferences.getString(key, "");
     }
 }

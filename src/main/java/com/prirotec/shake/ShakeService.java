@@ -98,8 +98,7 @@ public class ShakeService extends Service {
 	
     private String getStringFromPreferences(String key){ 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        String preferenceString = preferences.getString(key, "");
-        return preferenceString;
+        return preferences.getString(key, "");
    }
     
     @Override
